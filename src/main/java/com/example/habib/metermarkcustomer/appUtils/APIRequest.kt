@@ -27,7 +27,7 @@ class APIRequest : JsonObjectRequest {
         user: Boolean,
         listener: Response.Listener<JSONObject>,
         errorListener: Response.ErrorListener
-    ) : super(method, url, listener, errorListener) {
+    ) : super(method, url, null, listener, errorListener) {
         this.user = user
         this.context = context
         Log.d("URL", url)

@@ -13,15 +13,19 @@ import com.example.habib.metermarkcustomer.db.dao.TariffDao
 import com.example.habib.metermarkcustomer.db.entities.AboutUsSalientDetail
 import com.example.habib.metermarkcustomer.db.entities.Committee
 import com.example.habib.metermarkcustomer.db.entities.Contact
+import com.example.habib.metermarkcustomer.db.entities.CustomerTapType
 import com.example.habib.metermarkcustomer.db.entities.CustomerTypeAndTapSize
 import com.example.habib.metermarkcustomer.db.entities.JsonCommitteeConverter
 import com.example.habib.metermarkcustomer.db.entities.JsonTariffConverter
+import com.example.habib.metermarkcustomer.db.entities.JsonTariffDetailConverter
 import com.example.habib.metermarkcustomer.db.entities.News
+import com.example.habib.metermarkcustomer.db.entities.Tariff
+import com.example.habib.metermarkcustomer.db.entities.TariffJoined
 
 // Room database holding the app's locally stored content
 @Database(entities = [AboutUsSalientDetail::class, News::class, Contact::class, Committee::class,
-    CustomerTypeAndTapSize::class], version = 1)
-@TypeConverters(JsonTariffConverter::class, JsonCommitteeConverter::class)
+    CustomerTypeAndTapSize::class, Tariff::class, TariffJoined::class, CustomerTapType::class], version = 1)
+@TypeConverters(JsonTariffConverter::class, JsonCommitteeConverter::class, JsonTariffDetailConverter::class)
 abstract class MainDatabase: RoomDatabase() {
 
     abstract fun aboutUsSalientDao(): AboutUsSalientDao

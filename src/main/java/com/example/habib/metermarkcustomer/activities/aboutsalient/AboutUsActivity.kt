@@ -65,7 +65,7 @@ class AboutUsActivity : AppCompatActivity() {
         findViewById<ViewPager>(R.id.viewPagerAbout).adapter = adapter
         findViewById<TabLayout>(R.id.tabLayoutAbout).setupWithViewPager(findViewById(R.id.viewPagerAbout))
 
-        aboutUsVM.getAboutUsDetails().observe(this, {
+        aboutUsVM.aboutUsDetails.observe(this, {
             // A null value keeps whatever tabs are already shown.
             if (it == null) return@observe
 

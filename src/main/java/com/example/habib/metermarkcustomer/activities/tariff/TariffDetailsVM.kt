@@ -37,7 +37,7 @@ class TariffDetailsVM(application: Application) : AndroidViewModel(application) 
 
     private val calculatedTariffList = mutableListOf<CalculatedTariff>()
     var tariffDetailsLiveData: LiveData<List<Tariff>>
-    var tariffJoinedParams: List<TariffJoined> = ArrayList()
+    var tariffJoinedParams: MutableList<TariffJoined> = ArrayList()
     var tapSizeLiveData: LiveData<List<CustomerTapType>>
     var customerTypeLiveData: LiveData<List<CustomerTapType>>
     var tariffCalcResultLiveData: MutableLiveData<Double>
@@ -73,8 +73,8 @@ class TariffDetailsVM(application: Application) : AndroidViewModel(application) 
             withContext(Dispatchers.Default) {
                 val calType = sharedPreferences.getString("calculationType", "")
                 // calType is an empty string until fetchCustomerTapType has stored one.
-                // tariffJoinedParams is empty until the caller assigns it.
-                val breakdown = TariffCalculationUtils.breakdown(tariffJoinedParams, unit, calType)
+                // tariffJoinedParams is empty until the caller fills it.
+                val breakdown = TariffCalculationUtils.breakdown(tariffJoinedParams, unit.toDouble(), calType)
                 tariffCalcResultLiveData.postValue(breakdown)
             }
         }
@@ -91,7 +91,7 @@ class TariffDetailsVM(application: Application) : AndroidViewModel(application) 
                     calculatedTariffList.add(
                         CalculatedTariff(
                             reading,
-                            TariffCalculationUtils.breakdown(tariffJoinedParams, reading.toLong(), calType)
+                            TariffCalculationUtils.breakdown(tariffJoinedParams, reading.toDouble(), calType)
                         )
                     )
                 }
@@ -198,22 +198,22 @@ class TariffDetailsVM(application: Application) : AndroidViewModel(application) 
             // see the new value immediately.
             editor.apply()
 
-            // Customer types and tap sizes share one table and are told apart only by itemType.
+            // Customer types and tap sizes share one table and are told apart only by customerOrTap.
             customerTapTypeDTO.customerType.forEach { customerType ->
                 customerTypeAndTapSizeArray.add(
                     CustomerTapType(
-                        itemId = customerType.id,
-                        itemType = "customerType",
-                        itemName = customerType.displayValue
+                        id = customerType.id,
+                        customerOrTap = "customerType",
+                        displayValue = customerType.displayValue
                     )
                 )
             }
             customerTapTypeDTO.tapSize.forEach { tapSize ->
                 customerTypeAndTapSizeArray.add(
                     CustomerTapType(
-                        itemId = tapSize.id,
-                        itemType = "tapSize",
-                        itemName = tapSize.displayValue
+                        id = tapSize.id,
+                        customerOrTap = "tapSize",
+                        displayValue = tapSize.displayValue
                     )
                 )
             }

@@ -1,8 +1,11 @@
 package com.example.habib.metermarkcustomer.db.entities
 
+import androidx.room.Entity
+
 /**
- * Plain data class with no entity annotation, so Room stores no table for it.
+ * Customer types and tap sizes share this table; customerOrTap tells them apart.
  */
+@Entity(tableName = "table_customer_tap_type", primaryKeys = ["id", "customerOrTap"])
 data class CustomerTapType(
         val id: Int,
         val customerOrTap: String,

@@ -1,6 +1,12 @@
 package com.example.habib.metermarkcustomer.db.entities
 
+import androidx.room.Entity
+import androidx.room.Ignore
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "table_tariff_joined")
 data class TariffJoined(
+        @PrimaryKey(autoGenerate = true)
         val id:Int,
         var yearMonth:Int,
         var customerTypeId:Int,
@@ -15,5 +21,6 @@ data class TariffJoined(
         /**
          * Every field starts at zero; id is a val, so it stays 0.
          */
+        @Ignore
         constructor():this(0,0,0,0,0.0,0.0,0.0,0.0,0.0)
 }

@@ -1,0 +1,53 @@
+package com.example.habib.metermarkcustomer
+
+import android.app.Activity
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import androidx.preference.PreferenceManager
+import org.robolectric.RuntimeEnvironment
+import com.squareup.picasso.PicassoProvider
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+// Runs the main looper until the condition holds, while the app's threads talk to the stand-in server.
+fun waitUntil(timeoutMs: Long = 20000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        check(System.currentTimeMillis() < end) { "timed out waiting" }
+        Thread.sleep(20)
+    }
+}
+
+fun preferences() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+
+// Stores a customer of the stand-in server as LoginActivityVM does after a login.
+fun logInAs(customerId: Int) {
+    preferences().edit().putInt("customerId", customerId).putString("customerNo", customerId.toString())
+        .putString("oldSystemId", "old").putString("photoUrl", "null").putBoolean("isLoggedIn", true).commit()
+}
+
+// The message of the newest alert dialog, once one shows.
+fun alertMessage(): String {
+    waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+    return (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString()
+}
+
+fun nextStarted(activity: Activity) = shadowOf(activity).nextStartedActivity?.component?.className
+
+/**
+ * A test of the app under Robolectric, which starts no content providers of its own: Picasso's,
+ * which the manifest names, is started as Android would start it.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    @Before
+    fun startProviders() {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+    }
+}
