@@ -3,8 +3,10 @@ package com.example.habib.metermarkcustomer
 import android.app.Activity
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
 import org.robolectric.RuntimeEnvironment
+import com.example.habib.metermarkcustomer.db.MainDatabase
 import com.squareup.picasso.PicassoProvider
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -49,5 +51,9 @@ abstract class AppTest {
     @Before
     fun startProviders() {
         Robolectric.setupContentProvider(PicassoProvider::class.java)
+        // Each test is a new process to the app: Lifecycle's Application and the open database go.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
+            .apply { isAccessible = true }.set(null, null)
+        MainDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
 }

@@ -13,7 +13,6 @@ import androidx.core.app.NotificationCompat;
 
 import com.example.habib.metermarkcustomer.R;
 import com.example.habib.metermarkcustomer.activities.NotificationActivity;
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -50,7 +49,7 @@ public class FcmListenerService extends FirebaseMessagingService {
     @Override
     public void onNewToken(String s) {
         super.onNewToken(s);
-        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
+        String refreshedToken = s;
         System.out.println("token:: "+refreshedToken);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Stored for use when registering the device elsewhere in the app.
