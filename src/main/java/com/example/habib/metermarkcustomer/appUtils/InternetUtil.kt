@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * One instance for the whole app, on the application context.
  */
-class InternetUtil private constructor(val context: Context) {
+class InternetUtil private constructor(private val context: Context) {
 
     companion object {
         @Volatile

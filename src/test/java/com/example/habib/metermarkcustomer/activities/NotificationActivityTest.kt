@@ -2,7 +2,10 @@ package com.example.habib.metermarkcustomer.activities
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.example.habib.metermarkcustomer.AppTest
 import com.example.habib.metermarkcustomer.R
 import com.example.habib.metermarkcustomer.fragments.InfoNotificationFragment
@@ -14,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 
 class NotificationActivityTest : AppTest() {
 
@@ -49,5 +53,16 @@ class NotificationActivityTest : AppTest() {
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<InfoNotificationFragment>()[1]
         fragment.requireView().findViewById<View>(R.id.fabFeedback).performClick()
         waitUntil { preferences().contains("savedFeedback") }
+    }
+
+    @Test
+    fun anOpenedMessageShowsOverTheListItsTypeBelongsTo() {
+        logInAs(1002)
+        val intent = Intent(RuntimeEnvironment.getApplication(), NotificationActivity::class.java).putExtra("intentType", 1)
+            .putExtra("title", "Complaint solved").putExtra("body", "The leak is fixed").putExtra("type", 2)
+        val activity = Robolectric.buildActivity(NotificationActivity::class.java, intent).setup().get()
+        val message = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().single()
+        assertEquals("The leak is fixed", message.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertEquals(1, activity.findViewById<ViewPager>(R.id.viewPager).currentItem)
     }
 }
