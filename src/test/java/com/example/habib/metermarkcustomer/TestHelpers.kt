@@ -42,14 +42,24 @@ fun alertMessage(): String {
 
 fun nextStarted(activity: Activity) = shadowOf(activity).nextStartedActivity?.component?.className
 
+// The build starts the stand-in server just before the tests; the first test waits for it to listen.
+private fun waitForServer() {
+    val end = System.currentTimeMillis() + 30000
+    while (runCatching { java.net.Socket("127.0.0.1", 443).close() }.isFailure) {
+        check(System.currentTimeMillis() < end) { "the stand-in server is not listening on port 443" }
+        Thread.sleep(100)
+    }
+}
+
 /**
- * A test of the app under Robolectric, which starts no content providers of its own: Picasso's,
- * which the manifest names, is started as Android would start it.
+ * A test of the app under Robolectric, each in a new process as Android would start it: Picasso's
+ * content provider, which the manifest names and Robolectric does not start, is started.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     @Before
-    fun startProviders() {
+    fun startApp() {
+        waitForServer()
         Robolectric.setupContentProvider(PicassoProvider::class.java)
         // Each test is a new process to the app: Lifecycle's Application and the open database go.
         ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance")
