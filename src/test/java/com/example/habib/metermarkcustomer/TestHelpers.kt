@@ -1,10 +1,14 @@
 package com.example.habib.metermarkcustomer
 
 import android.app.Activity
+import android.graphics.Insets
+import android.view.WindowInsets
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
+import com.android.volley.CacheDispatcher
+import com.android.volley.NetworkDispatcher
 import org.robolectric.RuntimeEnvironment
 import com.example.habib.metermarkcustomer.db.MainDatabase
 import com.squareup.picasso.PicassoProvider
@@ -41,6 +45,13 @@ fun alertMessage(): String {
 }
 
 fun nextStarted(activity: Activity) = shadowOf(activity).nextStartedActivity?.component?.className
+
+// Volley's dispatcher threads that run: each request queue has five until it is stopped.
+fun volleyThreads() = Thread.getAllStackTraces().keys.count { it is NetworkDispatcher || it is CacheDispatcher }
+
+// The system bars' insets, 24 pixels at the top and 48 at the bottom, handed to the view.
+fun giveSystemBarInsets(view: android.view.View) =
+    view.dispatchApplyWindowInsets(WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, 24, 0, 48)).build())
 
 // The build starts the stand-in server just before the tests; the first test waits for it to listen.
 private fun waitForServer() {

@@ -80,6 +80,12 @@ class ComplaintActivity : AppCompatActivity() {
         }
     }
 
+    // The queue's threads stop with the screen.
+    override fun onDestroy() {
+        super.onDestroy()
+        requestQueue.stop()
+    }
+
     fun initToolbar() {
         val myToolbar = findViewById<Toolbar>(diyalotech.com.shankarnagarkhanepani.R.id.toolbar)
         setSupportActionBar(myToolbar)

@@ -67,6 +67,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         this.initNavigationBar()
         this.getBillingStatement()
     }
+
+    // The queue's threads stop with the screen.
+    override fun onDestroy() {
+        super.onDestroy()
+        requestQueue.stop()
+    }
+
     private fun initToolbar() {
         toolbar.title = this.getString(R.string.app_name)
         toolbar.setOnMenuItemClickListener { item: MenuItem? ->

@@ -49,6 +49,12 @@ class StatementReadingsActivity : AppCompatActivity() {
         checkAndTakeAction()
     }
 
+    // The queue's threads stop with the screen.
+    override fun onDestroy() {
+        super.onDestroy()
+        requestQueue.stop()
+    }
+
     private fun getIntentData() {
         intent.run {
             // A missing extra gives -1. Only 0 selects the statement; every other value, -1

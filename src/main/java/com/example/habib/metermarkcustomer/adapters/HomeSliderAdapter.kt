@@ -24,6 +24,7 @@ class HomeSliderAdapter(context: Context) : PagerAdapter() {
      * on the main thread so pager updates run there.
      */
     private val handler: Handler = Handler()
+    private var timer: Timer? = null
     private val images = intArrayOf(
         R.drawable.home_slider_img_1,
         R.drawable.home_slider_img_4,
@@ -74,12 +75,20 @@ class HomeSliderAdapter(context: Context) : PagerAdapter() {
         }
 
         // The Timer fires on its own thread, first after 100 ms and then every 3000 ms. Each tick
-        // hands the page change to the handler.
-        Timer().schedule(object : TimerTask() {
+        // hands the page change to the handler. A new setup replaces the previous timer, and the
+        // timer stops when the pager leaves the window.
+        timer?.cancel()
+        val timer = Timer()
+        this.timer = timer
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 handler.post(update)
             }
         }, 100, 3000)
+        myPager.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) = timer.cancel()
+        })
     }
 
 }

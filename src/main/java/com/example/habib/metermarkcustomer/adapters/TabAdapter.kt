@@ -10,11 +10,13 @@ import androidx.fragment.app.FragmentPagerAdapter
 class TabAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     /**
-     * fragmentList and titleList are parallel, and only addFragment and clear change them, so
-     * index i in both refers to the same page.
+     * fragmentList, titleList and idList are parallel, and only addFragment and clear change them,
+     * so index i in each refers to the same page.
      */
     private val fragmentList: MutableList<Fragment> = ArrayList()
     private val titleList: MutableList<String> = ArrayList()
+    private val idList: MutableList<Long> = ArrayList()
+    private var nextId = 0L
 
     override fun getItem(position: Int): Fragment {
         return fragmentList[position]
@@ -27,11 +29,21 @@ class TabAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME
     fun addFragment(fragment: Fragment, title: String) {
         fragmentList.add(fragment)
         titleList.add(title)
+        idList.add(nextId++)
     }
 
     fun clear() {
         fragmentList.clear()
         titleList.clear()
+        idList.clear()
+    }
+
+    /**
+     * Each added fragment gets a new id, so the pager does not reattach an old fragment that was
+     * kept under the same position.
+     */
+    override fun getItemId(position: Int): Long {
+        return idList[position]
     }
 
     override fun getPageTitle(position: Int): String {

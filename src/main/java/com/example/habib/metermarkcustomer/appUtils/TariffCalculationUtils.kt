@@ -76,9 +76,9 @@ object TariffCalculationUtils {
                              totalAmount +=  (params[i].toUnit - params[i-1].toUnit)*params[i].perUnitPrice
                          }
                      }
-                     // Requires a leg after the last one counted at 57; units past that leg's
-                     // threshold are priced at the next leg's rate.
-                     val extraAmount = unit * params[legCount].perUnitPrice
+                     // Units past the last counted leg's threshold are priced at the next leg's
+                     // rate, or at the last leg's rate when every leg is counted.
+                     val extraAmount = unit * params[minOf(legCount, params.size - 1)].perUnitPrice
                      totalAmount +=extraAmount
                  }
             }

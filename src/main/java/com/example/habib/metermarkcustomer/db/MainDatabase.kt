@@ -44,11 +44,11 @@ abstract class MainDatabase: RoomDatabase() {
 
         fun getDatabase(context: Context): MainDatabase {
             // Returns the cached instance when set; otherwise builds one while holding the
-            // companion's lock.
+            // companion's lock, unless another thread built it while this one waited for the lock.
             return INSTANCE ?: synchronized(this) {
                 // Destructive fallback: on a version change with no migration, Room drops and
                 // recreates the tables, losing stored rows.
-                val instance =
+                val instance = INSTANCE ?:
                     Room.databaseBuilder(context, MainDatabase::class.java, "main_database_water")
                         .fallbackToDestructiveMigration()
                         .build()

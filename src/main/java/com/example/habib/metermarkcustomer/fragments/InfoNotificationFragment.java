@@ -52,6 +52,7 @@ public class InfoNotificationFragment extends Fragment {
     private FloatingActionButton fabFeedback;
     private SharedPreferences preferences;
     private ProgressDialog progressDialog;
+    private RequestQueue requestQueue;
 
     // Default constructor
     public InfoNotificationFragment() {
@@ -87,6 +88,12 @@ public class InfoNotificationFragment extends Fragment {
         // Must run after init(), because getList touches fabFeedback, tVInfo and lLInfo.
         getList();
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
     }
 
     public void init() {
@@ -169,8 +176,8 @@ public class InfoNotificationFragment extends Fragment {
                 feedbackResponse(),
                 activityErrorResponse());
         AppUtils.customizeRequest(request); // Set the request config and headers
-        // Each call builds a new request queue.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // One request queue serves every fetch of this fragment, and stops when it is destroyed.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context);
         requestQueue.add(request);
     }
 
@@ -230,9 +237,8 @@ public class InfoNotificationFragment extends Fragment {
     }
 
     /**
-     * Type 1 sorts ascending on the part of notification_id after the first '-', then reverses to
-     * descending. The ids compare as strings: "F-10" vs "F-9" compares "10" with "9", so 10 sorts
-     * first. After the reverse, 9 is shown above 10. An id with no '-' is compared whole. Other
+     * Type 1 sorts ascending on the number in notification_id after the first '-', then reverses
+     * to descending, so "F-10" is shown above "F-9". An id with no '-' is compared whole. Other
      * types are only reversed, so the newest appended item shows first.
      */
     public void sortList() {
@@ -251,7 +257,8 @@ public class InfoNotificationFragment extends Fragment {
                     }
                     if(idS != null && idN != null) {
                         System.out.println("comparing");
-                        return idS.compareTo(idN);
+                        // Numbers of the same length compare as text; a shorter number is smaller.
+                        return idS.length() != idN.length() ? idS.length() - idN.length() : idS.compareTo(idN);
                     } else {
                         return 0;
                     }

@@ -1,5 +1,6 @@
 package com.example.habib.metermarkcustomer.service;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import androidx.core.app.NotificationCompat;
@@ -121,7 +123,7 @@ public class FcmListenerService extends FirebaseMessagingService {
             Uri defaultSoundUri =
                     RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
             NotificationCompat.Builder notificationBuilder =
-                    new NotificationCompat.Builder(this)
+                    new NotificationCompat.Builder(this, "notifications")
                             .setSmallIcon(R.drawable.ic_launcher)
                             .setContentTitle(jsonObject.getString("title"))
                             .setContentText(jsonObject.getString("body"))
@@ -131,6 +133,11 @@ public class FcmListenerService extends FirebaseMessagingService {
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            // From Android 8.0 a notification shows only in a channel that exists.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel("notifications",
+                        "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
+            }
 
             // The fixed id 1 makes each notification replace the previous one rather than stack.
             notificationManager.notify(1, notificationBuilder.build());

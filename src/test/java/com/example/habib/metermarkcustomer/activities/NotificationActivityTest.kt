@@ -35,11 +35,17 @@ class NotificationActivityTest : AppTest() {
     fun savedNotificationsAndSavedFeedbackAreListed() {
         preferences().edit()
             .putString("savedNotification", """[{"title":"Supply cut","body":"Ward 3","type":1,"date":"01 Dec 2026"}]""")
-            .putString("savedFeedback", """[{"complaint_type":"Billing","detail":"Twice","solved":false,"date":"01 Dec 2026","notification_id":"1001-1"}]""")
+            .putString("savedFeedback", """[{"complaint_type":"Billing","detail":"Twice","solved":false,"date":"01 Dec 2026","notification_id":"1001-9"},""" +
+                """{"complaint_type":"Leakage","detail":"Ward 3","solved":false,"date":"02 Dec 2026","notification_id":"1001-10"}]""")
             .commit()
         val activity = open()
         assertEquals(1, list(activity, 0).adapter!!.itemCount)
-        assertEquals(1, list(activity, 1).adapter!!.itemCount)
+        val feedback = list(activity, 1)
+        feedback.measure(0, 0); feedback.layout(0, 0, 1000, 4000)
+        // The newest feedback, the higher number, comes first.
+        assertEquals(listOf("Leakage", "Billing"), (0 until 2).map {
+            feedback.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.tVTitle).text.toString()
+        })
     }
 
     @Test

@@ -34,6 +34,8 @@ class TariffCalculationUtilsTest {
     fun amountFromPreviousLegAddsTheGapsAndTheNextRate() {
         assertEquals(100.0, amount("AMOUNT_FROM_PREVIOUS_LEG", 8.0), 0.0)
         assertEquals(100.0 + 10 * 25 + 5 * 40, amount("AMOUNT_FROM_PREVIOUS_LEG", 25.0), 0.0)
+        // Above every leg, the units past the last one are billed at its rate.
+        assertEquals(100.0 + 10 * 25 + 980 * 40 + 500 * 40, amount("AMOUNT_FROM_PREVIOUS_LEG", 1500.0), 0.0)
     }
 
     @Test

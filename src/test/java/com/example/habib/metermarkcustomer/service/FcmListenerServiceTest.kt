@@ -20,8 +20,10 @@ class FcmListenerServiceTest : AppTest() {
         service.onMessageReceived(RemoteMessage.Builder("38@fcm.googleapis.com").addData("message", message).build())
     }
 
-    private fun postedIntent() = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)
-        .let { shadowOf(it as NotificationManager).allNotifications.single() }
+    private val notificationManager
+        get() = RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+    private fun postedIntent() = shadowOf(notificationManager).allNotifications.single()
         .let { shadowOf(it.contentIntent).savedIntent }
 
     @Test
@@ -34,6 +36,9 @@ class FcmListenerServiceTest : AppTest() {
         assertEquals(NotificationActivity::class.java.name, intent.component!!.className)
         assertEquals(1, intent.getIntExtra("intentType", 0))
         assertEquals("Supply back", intent.getStringExtra("title"))
+        // Android 8.0 and later show a notification only in a channel that exists.
+        assertEquals("Notifications", notificationManager.getNotificationChannel(
+            shadowOf(notificationManager).allNotifications.single().channelId)!!.name)
     }
 
     @Test

@@ -47,14 +47,14 @@ class AboutUsActivity : AppCompatActivity() {
         findViewById<CoordinatorLayout>(R.id.rootView).systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 
-        // Pads the root's top by the status bar inset, so content under the translucent bar isn't
-        // covered. The insets are returned unconsumed, so children still receive them.
+        // Pads the root's top by the status bar inset and its bottom by the navigation bar inset, so
+        // no content is covered. The insets are returned unconsumed, so children still receive them.
         findViewById<CoordinatorLayout>(R.id.rootView).setOnApplyWindowInsetsListener { view, insets ->
             view.setPadding(
                 view.paddingLeft,
                 insets.systemWindowInsetTop,
                 view.paddingRight,
-                view.paddingBottom
+                insets.systemWindowInsetBottom
             )
             insets
         }

@@ -36,6 +36,12 @@ class AboutUsVM(application: Application) : AndroidViewModel(application) {
 		}
 	}
 
+	// The queue's threads stop with the ViewModel.
+	override fun onCleared() {
+		super.onCleared()
+		requestQueue.stop()
+	}
+
 	suspend fun fetchFromAPI() {
 		// postValue, because this runs off the main thread.
 		isLoading.postValue(true)

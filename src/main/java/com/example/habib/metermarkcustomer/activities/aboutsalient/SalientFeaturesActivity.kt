@@ -37,8 +37,8 @@ class SalientFeaturesActivity : AppCompatActivity() {
 			}
 		})
 
-		// The layout extends under the navigation bar. The listener below pads only the top by the
-		// status bar inset and keeps the left, right and bottom padding.
+		// The layout extends under the navigation bar. The listener below pads the top by the status
+		// bar inset and the bottom by the navigation bar inset, and keeps the left and right padding.
 		findViewById<CoordinatorLayout>(R.id.rootView).systemUiVisibility =
 			View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 
@@ -48,7 +48,7 @@ class SalientFeaturesActivity : AppCompatActivity() {
 				rootLayout.paddingLeft,
 				insets.systemWindowInsetTop,
 				rootLayout.paddingRight,
-				rootLayout.paddingBottom
+				insets.systemWindowInsetBottom
 			)
 			// Insets are returned unconsumed so child views still receive them.
 			return@setOnApplyWindowInsetsListener insets

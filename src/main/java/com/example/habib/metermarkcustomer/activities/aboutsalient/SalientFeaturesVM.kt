@@ -38,6 +38,12 @@ class SalientFeaturesVM(application: Application) : AndroidViewModel(application
         }
     }
 
+    // The queue's threads stop with the ViewModel.
+    override fun onCleared() {
+        super.onCleared()
+        requestQueue.stop()
+    }
+
     internal suspend fun fetchFromAPI() {
         // postValue, not setValue, because this runs on a background dispatcher.
         isLoading.postValue(true)

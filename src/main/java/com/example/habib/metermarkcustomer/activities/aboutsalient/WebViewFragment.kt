@@ -35,8 +35,10 @@ class WebViewFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<WebView>(R.id.wvAboutInfo).loadData(
-            data, "text/html", "UTF-8"
+        // With a base URL the HTML is taken as it is, so '%' and '#' in it are not read as URL
+        // escapes.
+        requireView().findViewById<WebView>(R.id.wvAboutInfo).loadDataWithBaseURL(
+            null, data, "text/html", "UTF-8", null
         )
     }
 }

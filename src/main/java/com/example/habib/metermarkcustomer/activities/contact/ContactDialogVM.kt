@@ -52,6 +52,12 @@ class ContactDialogVM(application: Application) : AndroidViewModel(application) 
         }
     }
 
+    // The queue's threads stop with the ViewModel.
+    override fun onCleared() {
+        super.onCleared()
+        requestQueue.stop()
+    }
+
     private suspend fun fetchFromAPI() {
         // postValue because this runs on a background dispatcher.
         isLoading.postValue(true)

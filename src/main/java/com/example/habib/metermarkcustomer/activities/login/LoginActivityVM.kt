@@ -43,6 +43,12 @@ class LoginActivityVM(application: Application) : AndroidViewModel(application) 
         }
     }
 
+    // The queue's threads stop with the ViewModel.
+    override fun onCleared() {
+        super.onCleared()
+        requestQueue.stop()
+    }
+
     fun login(phoneNum: String, regId: String) {
         val postObject = JSONObject()
         try {

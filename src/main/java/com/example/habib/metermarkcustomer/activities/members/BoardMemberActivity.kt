@@ -41,16 +41,16 @@ class BoardMemberActivity : AppCompatActivity() {
                 progressOverlay.visibility = View.GONE
         }
 
-        // Draw behind the status bar and push the content down by the top inset
+        // Draw behind the system bars and keep the content between the top and bottom insets
         rootView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-        // Top padding is set, not added, so repeated inset passes don't stack; insets are returned
+        // Padding is set, not added, so repeated inset passes don't stack; insets are returned
         // unconsumed so children still see them.
         rootView.setOnApplyWindowInsetsListener { v, insets ->
             rootView.setPadding(
                 rootView.paddingLeft,
                 insets.systemWindowInsetTop,
                 rootView.paddingRight,
-                rootView.paddingBottom
+                insets.systemWindowInsetBottom
             )
             insets
         }

@@ -41,6 +41,12 @@ class BoardMemberVM(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    // The queue's threads stop with the ViewModel.
+    override fun onCleared() {
+        super.onCleared()
+        requestQueue.stop()
+    }
+
      suspend fun fetchFromAPI() {
 
         isLoading.postValue(true)

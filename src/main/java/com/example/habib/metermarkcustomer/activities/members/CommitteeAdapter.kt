@@ -46,7 +46,7 @@ class CommitteeAdapter(private val staffHeaders: List<Staff>) : RecyclerView.Ada
             holder.tvName.text = staff.name
             holder.tvDesignation.text = staff.staffDesignation ?: ""
             holder.tvContact.text = buffer.toString()
-            staff.photoUrl?.let { Picasso.get().load(it).into(holder.ivStaffImage) }
+            staff.photoUrl?.takeIf { it.isNotBlank() }?.let { Picasso.get().load(it).into(holder.ivStaffImage) }
             // Hidden when the URL is null or blank, so a recycled row does not show an earlier
             // staff member's photo.
             holder.ivStaffImage.visibility = if (staff.photoUrl.isNullOrBlank()) View.GONE else View.VISIBLE

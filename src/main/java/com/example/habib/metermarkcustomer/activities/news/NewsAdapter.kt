@@ -35,10 +35,12 @@ class NewsAdapter(private val newsList: List<News>) :
         val news = newsList[position]
         holder.tvHeader.text = news.header
         // The message is rendered as HTML in a WebView, while the header stays plain text.
-        holder.tvBody.loadData(
+        holder.tvBody.loadDataWithBaseURL(
+            null,
             news.message,
             "text/html",
-            "UTF-8"
+            "UTF-8",
+            null
         )
     }
 }

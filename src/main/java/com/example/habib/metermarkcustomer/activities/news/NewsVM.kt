@@ -41,6 +41,12 @@ class NewsVM(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    // The queue's threads stop with the ViewModel.
+    override fun onCleared() {
+        super.onCleared()
+        requestQueue.stop()
+    }
+
     private suspend fun fetchFromAPI() {
         isLoading.postValue(true)
         // One future serves as both success and error listener, so get either returns the reply or

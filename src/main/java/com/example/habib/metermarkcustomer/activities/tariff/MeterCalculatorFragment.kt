@@ -7,9 +7,11 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModelProvider
 import com.example.habib.metermarkcustomer.R
 import com.example.habib.metermarkcustomer.appUtils.nonNullObserve
+import com.example.habib.metermarkcustomer.db.entities.TariffJoined
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.snackbar.Snackbar
@@ -44,7 +46,7 @@ class MeterCalculatorFragment : Fragment() {
             if (isValid()) {
                 // Units are parsed only after isValid has confirmed the field is non-blank and
                 // non-zero and both chip groups have a selection.
-                tariffDetailsVM.calculateReading(requireView().findViewById<TextInputEditText>(R.id.editTextUnits).text.toString().toLong())
+                tariffDetailsVM.calculateReading(requireView().findViewById<TextInputEditText>(R.id.editTextUnits).text.toString().toDouble())
             }
         }
 
@@ -65,6 +67,7 @@ class MeterCalculatorFragment : Fragment() {
 
     private var customerChip: Chip? = null
     private var tapSizeChip: Chip? = null
+    private var tariffJoinedLiveData: LiveData<List<TariffJoined>>? = null
 
     private fun initDynamicViews() {
 
@@ -121,11 +124,14 @@ class MeterCalculatorFragment : Fragment() {
      * chip tags. Without both selections, the unit input is hidden and both buttons are disabled.
      */
     private fun onCustomerTypeOrTapSizeSelected() {
+        // Only the rows of the newest selection are observed, and only while the view exists.
+        tariffJoinedLiveData?.removeObservers(viewLifecycleOwner)
         if (customerChip != null && tapSizeChip != null) {
-            tariffDetailsVM.loadTariffDetails(
+            tariffJoinedLiveData = tariffDetailsVM.loadTariffDetails(
                 customerChip?.tag.toString().toInt(),
                 tapSizeChip?.tag.toString().toInt()
-            ).nonNullObserve(this) { list ->
+            )
+            tariffJoinedLiveData!!.nonNullObserve(viewLifecycleOwner) { list ->
                 tariffDetailsVM.tariffJoinedParams.clear()
 
                 println("fromdatabase:::: $list")

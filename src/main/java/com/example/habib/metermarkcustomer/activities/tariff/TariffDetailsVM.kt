@@ -35,7 +35,6 @@ class TariffDetailsVM(application: Application) : AndroidViewModel(application) 
     private var db = MainDatabase.getDatabase(application)
     private val sharedPreferences = PreferenceManager.getDefaultSharedPreferences(application)
 
-    private val calculatedTariffList = mutableListOf<CalculatedTariff>()
     var tariffDetailsLiveData: LiveData<List<Tariff>>
     var tariffJoinedParams: MutableList<TariffJoined> = ArrayList()
     var tapSizeLiveData: LiveData<List<CustomerTapType>>
@@ -61,6 +60,12 @@ class TariffDetailsVM(application: Application) : AndroidViewModel(application) 
         }
     }
 
+    // The queue's threads stop with the ViewModel.
+    override fun onCleared() {
+        super.onCleared()
+        requestQueue.stop()
+    }
+
     fun loadTariffDetails(customerType: Int, tapSize: Int): LiveData<List<TariffJoined>> {
         println("sentData:::: $customerType -- $tapSize")
         // Resets the shown result so a value computed for the previous selection does not linger.
@@ -68,13 +73,13 @@ class TariffDetailsVM(application: Application) : AndroidViewModel(application) 
         return db.tariffDao().getTariffJoinedByCustomerAndTapSize(customerType, tapSize)
     }
 
-    fun calculateReading(unit: Long) {
+    fun calculateReading(unit: Double) {
         viewModelScope.launch {
             withContext(Dispatchers.Default) {
                 val calType = sharedPreferences.getString("calculationType", "")
                 // calType is an empty string until fetchCustomerTapType has stored one.
                 // tariffJoinedParams is empty until the caller fills it.
-                val breakdown = TariffCalculationUtils.breakdown(tariffJoinedParams, unit.toDouble(), calType)
+                val breakdown = TariffCalculationUtils.breakdown(tariffJoinedParams, unit, calType)
                 tariffCalcResultLiveData.postValue(breakdown)
             }
         }
@@ -84,7 +89,8 @@ class TariffDetailsVM(application: Application) : AndroidViewModel(application) 
         viewModelScope.launch {
             withContext(Dispatchers.Default) {
                 val calType = sharedPreferences.getString("calculationType", "")
-                calculatedTariffList.clear()
+                // A new list each call, so a list already posted to the screen never changes.
+                val calculatedTariffList = mutableListOf<CalculatedTariff>()
                 // The range is inclusive, so 10..12 yields three entries. If maxUnit < minUnit the
                 // loop does nothing and an empty list is posted.
                 for (reading in minUnit..maxUnit) {

@@ -29,13 +29,13 @@ class WaterTariffActivity : AppCompatActivity() {
             setDisplayShowHomeEnabled(true)
         }
         // These flags let the layout extend under the system bars. The inset listener below then
-        // pushes content down by the status-bar height. Bottom padding is left as it is.
+        // pushes content down by the status-bar height and up by the navigation-bar height.
         findViewById<CoordinatorLayout>(R.id.rootView).systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-        // Keep the content below the status bar by padding the root with the top inset
+        // Keep the content between the system bars by padding the root with the top and bottom insets
         findViewById<CoordinatorLayout>(R.id.rootView).setOnApplyWindowInsetsListener { _, insets ->
             findViewById<CoordinatorLayout>(R.id.rootView).apply {
-                setPadding(paddingLeft, insets.systemWindowInsetTop, paddingRight, paddingBottom)
+                setPadding(paddingLeft, insets.systemWindowInsetTop, paddingRight, insets.systemWindowInsetBottom)
             }
             insets
         }

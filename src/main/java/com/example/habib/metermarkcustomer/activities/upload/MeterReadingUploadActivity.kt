@@ -87,6 +87,12 @@ class MeterReadingUploadActivity : AppCompatActivity() {
         setMonthSpinner()
     }
 
+    // The queue's threads stop with the screen.
+    override fun onDestroy() {
+        super.onDestroy()
+        requestQueue.stop()
+    }
+
     fun initToolbar() {
         setSupportActionBar(findViewById<Toolbar>(diyalotech.com.shankarnagarkhanepani.R.id.toolbar))
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
@@ -208,8 +214,9 @@ class MeterReadingUploadActivity : AppCompatActivity() {
                     // Reads back the file written by saveDataToFile. If it is missing, bitmap
                     // keeps any earlier value or stays null, and the part is then sent with empty
                     // bytes.
-                    val imageFileInputStream = FileInputStream(path)
-                    bitmap = BitmapFactory.decodeStream(imageFileInputStream)
+                    FileInputStream(path).use { imageFileInputStream ->
+                        bitmap = BitmapFactory.decodeStream(imageFileInputStream)
+                    }
                 } catch (e: FileNotFoundException) {
                     e.printStackTrace()
                 }

@@ -4,9 +4,12 @@ import android.view.View
 import android.widget.Button
 import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.example.habib.metermarkcustomer.AppTest
 import com.example.habib.metermarkcustomer.R
+import com.example.habib.metermarkcustomer.giveSystemBarInsets
+import com.example.habib.metermarkcustomer.volleyThreads
 import com.example.habib.metermarkcustomer.waitUntil
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -64,8 +67,22 @@ class WaterTariffTest : AppTest() {
         calculate(view, "25")
         waitUntil { view.findViewById<TextView>(R.id.textViewAmount).text.toString() == "550.0" }
 
+        calculate(view, "25.5")
+        waitUntil { view.findViewById<TextView>(R.id.textViewAmount).text.toString() == "570.0" }
+
         calculate(view, "0")
         assertEquals("required", view.findViewById<TextInputEditText>(R.id.editTextUnits).error)
+    }
+
+    @Test
+    fun theScreenKeepsItsContentBetweenTheSystemBarsAndStopsItsThreadsWhenClosed() {
+        val threads = volleyThreads()
+        val screen = Robolectric.buildActivity(WaterTariffActivity::class.java).setup()
+        val root = screen.get().findViewById<View>(R.id.rootView)
+        giveSystemBarInsets(root)
+        assertEquals(listOf(24, 48), listOf(root.paddingTop, root.paddingBottom))
+        screen.pause().stop().destroy()
+        waitUntil { volleyThreads() == threads }
     }
 
     @Test
@@ -89,6 +106,7 @@ class WaterTariffTest : AppTest() {
         val dialog = activity.supportFragmentManager.findFragmentByTag("dialog")!!.requireView()
         val list = dialog.findViewById<RecyclerView>(R.id.rvTariffList)
         waitUntil { list.adapter!!.itemCount == 20 }
+        val firstRange = ViewModelProvider(activity).get(TariffDetailsVM::class.java).tariffRangeCalcResultLiveData.value!!
         assertEquals("For 1 units tariff is Rs. 200.0", rowText(list, 0))
         assertEquals("For 20 units tariff is Rs. 700.0", rowText(list, 19))
 
@@ -97,5 +115,7 @@ class WaterTariffTest : AppTest() {
         dialog.findViewById<Button>(R.id.btnCalculateRange).performClick()
         waitUntil { list.adapter!!.itemCount == 3 }
         assertEquals("For 32 units tariff is Rs. 1300.0", rowText(list, 2))
+        // The list posted before is left as it was.
+        assertEquals((1..20).toList(), firstRange.map { it.unit })
     }
 }
