@@ -2,8 +2,9 @@ package com.example.habib.metermarkcustomer
 
 import android.app.Activity
 import android.graphics.Insets
-import android.view.WindowInsets
 import android.os.Looper
+import android.view.View
+import android.view.WindowInsets
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import androidx.preference.PreferenceManager
@@ -50,7 +51,7 @@ fun nextStarted(activity: Activity) = shadowOf(activity).nextStartedActivity?.co
 fun volleyThreads() = Thread.getAllStackTraces().keys.count { it is NetworkDispatcher || it is CacheDispatcher }
 
 // The system bars' insets, 24 pixels at the top and 48 at the bottom, handed to the view.
-fun giveSystemBarInsets(view: android.view.View) =
+fun giveSystemBarInsets(view: View) =
     view.dispatchApplyWindowInsets(WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, 24, 0, 48)).build())
 
 // The build starts the stand-in server just before the tests; the first test waits for it to listen.
