@@ -4,10 +4,10 @@ import com.example.habib.metermarkcustomer.db.entities.TariffJoined
 
 object TariffCalculationUtils {
     // Calculates the amount for the consumed units from the tariff legs, according to the payment method
-    public fun breakdown(params: List<TariffJoined>,units:Double,tarriffPaymentMethos: String?):Double{
+    public fun breakdown(params: List<TariffJoined>,units:Double,tariffPaymentMethod: String?):Double{
         // A null or unrecognised payment method returns 0.0.
         var totalAmount =0.0
-        when(tarriffPaymentMethos){
+        when(tariffPaymentMethod){
             "BASIC" -> {
                 var units = units
                 for ((index, p) in params.withIndex()) {
@@ -55,16 +55,15 @@ object TariffCalculationUtils {
                 }
             }
             "AMOUNT_FROM_PREVIOUS_LEG" -> {
-                val u = units
-                 if(u<=params[0].toUnit) totalAmount = params[0].minimumPrice else{
+                 if(units<=params[0].toUnit) totalAmount = params[0].minimumPrice else{
                      var legCount =0
                      var unit = 0.0
                      for(p in params) {
-                         // Counts the legs whose component9 value is at or below u; unit keeps the
-                         // excess over the last one counted.
-                         if (u >= p.component9()) {
+                         // Counts the legs whose toUnit is at or below units; unit keeps the excess
+                         // over the last one counted.
+                         if (units >= p.toUnit) {
                              legCount++
-                             unit = u - p.component9()
+                             unit = units - p.toUnit
                          }
                      }
                      for(i in 0 until legCount){
@@ -83,21 +82,20 @@ object TariffCalculationUtils {
                  }
             }
             "DIRECT" -> {
-                val u = units
                 var extraUnit = 0.0
 
                 for((index,p) in params.withIndex()){
                     if(index == 0){
-                        // If u is below the first leg's fromUnit, the total stays 0.0.
-                        if(u.toInt() >= p.fromUnit)  {
+                        // If units is below the first leg's fromUnit, the total stays 0.0.
+                        if(units.toInt() >= p.fromUnit)  {
                             totalAmount = p.minimumPrice
-                            if(u.toInt() <= p.toUnit) break else extraUnit = u.toInt() - p.toUnit
+                            if(units.toInt() <= p.toUnit) break else extraUnit = units.toInt() - p.toUnit
                         }
                     }else{
                         // Units beyond the first leg are all billed at the rate of the leg
-                        // containing u, not tier by tier. With legs 0..50 (minimum 100), 51..100
+                        // containing units, not tier by tier. With legs 0..50 (minimum 100), 51..100
                         // (5) and 101..200 (8), 150 units give 100 + 100 * 8 = 900.
-                        if(u.toInt() >= p.fromUnit && u.toInt() <= p.toUnit ){
+                        if(units.toInt() >= p.fromUnit && units.toInt() <= p.toUnit ){
                             totalAmount += extraUnit * p.perUnitPrice
                             break
                         }
@@ -105,13 +103,12 @@ object TariffCalculationUtils {
                 }
             }
             "ADD_FIRST_MIN" ->{
-                val u = units
                 val fixedMinAmount = params[0].minimumPrice
-                if(u <= params[0].toUnit) totalAmount = fixedMinAmount
+                if(units <= params[0].toUnit) totalAmount = fixedMinAmount
                 else{
                     for (p in params)
-                        // If u falls in no leg, the total stays 0.0 even above the first leg.
-                        if(u >= p.fromUnit && u <= p.toUnit ){
+                        // If units falls in no leg, the total stays 0.0 even above the first leg.
+                        if(units >= p.fromUnit && units <= p.toUnit ){
                             totalAmount = fixedMinAmount + (units - params[0].toUnit)*p.perUnitPrice
                             break
                         }
@@ -120,12 +117,11 @@ object TariffCalculationUtils {
             "TWOWAY" -> {
                 // Every other branch reads params[0] without this check.
                 if(params.isEmpty()) return 0.0
-                // This index is always 0, the first leg.
-                val firstParamAmount = params[params.size - params.size].perUnitPrice
-                val firstParamMinMount = params[params.size - params.size].minimumPrice
+                val firstParamAmount = params[0].perUnitPrice
+                val firstParamMinAmount = params[0].minimumPrice
                 // A first leg with no rate and no minimum is free, and units beyond it are billed
                 // at the rate of the leg containing them.
-                if (firstParamAmount == 0.0 && firstParamMinMount == 0.0) {
+                if (firstParamAmount == 0.0 && firstParamMinAmount == 0.0) {
                     val minUnit = params[0].toUnit
                     for ((index, p) in params.withIndex()) {
                         if (index == 0) {
