@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ListAdapter
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -53,14 +52,14 @@ class CustomerStatementAdapter(
     private fun justifyListViewHeightBasedOnChildren(listView: ListView) {
 
 
-        (listView.adapter as? ListAdapter)?.let { adapter ->
+        listView.adapter?.let { adapter ->
 
             var totalHeight = 0
             for (i in 0 until adapter.count) {
                 val listItem = adapter.getView(i, null, listView)
-                // Passing 0 for both specs means UNSPECIFIED, so each row reports its natural
-                // height whatever the list's width.
-                listItem.measure(0, 0)
+                // UNSPECIFIED for both specs, so each row reports its natural height whatever the
+                // list's width.
+                listItem.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
                 totalHeight += listItem.measuredHeight
             }
 

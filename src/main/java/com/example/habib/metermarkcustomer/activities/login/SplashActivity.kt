@@ -2,6 +2,7 @@ package com.example.habib.metermarkcustomer.activities.login
 
 import android.app.ActivityOptions
 import android.content.Intent
+import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
@@ -22,7 +23,7 @@ class SplashActivity : AppCompatActivity() {
 
         Handler().postDelayed({
             val intent = Intent(this, LoginActivity::class.java)
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 val options = ActivityOptions.makeCustomAnimation(this@SplashActivity,
                     R.anim.anim1,
                     R.anim.anim2).toBundle()

@@ -163,8 +163,8 @@ class MeterCalculatorFragment : Fragment() {
     }
 
     /**
-     * Checks units first, then each chip group, where -1 means no chip is checked. Example: "0" or
-     * "0.0" parses to zero and is rejected as required.
+     * Checks units first, then each chip group, where View.NO_ID means no chip is checked.
+     * Example: "0" or "0.0" parses to zero and is rejected as required.
      */
     private fun isValid(): Boolean {
         if (requireView().findViewById<TextInputEditText>(R.id.editTextUnits).text.toString().isNotBlank() &&
@@ -172,13 +172,13 @@ class MeterCalculatorFragment : Fragment() {
                 .toFloat() != 0.0f
         ) {
 
-            if (requireView().findViewById<ChipGroup>(R.id.chipGroupCustomer).checkedChipId == -1) {
+            if (requireView().findViewById<ChipGroup>(R.id.chipGroupCustomer).checkedChipId == View.NO_ID) {
                 Snackbar.make(requireView(), "Please select customer type.", Snackbar.LENGTH_SHORT)
                     .show()
                 return false
             }
 
-            if (requireView().findViewById<ChipGroup>(R.id.chipGroupTap).checkedChipId == -1) {
+            if (requireView().findViewById<ChipGroup>(R.id.chipGroupTap).checkedChipId == View.NO_ID) {
                 Snackbar.make(requireView(), "Please select tap size.", Snackbar.LENGTH_SHORT)
                     .show()
                 return false
