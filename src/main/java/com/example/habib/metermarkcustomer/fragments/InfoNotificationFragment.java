@@ -59,13 +59,13 @@ public class InfoNotificationFragment extends Fragment {
     }
 
     /**
-     * param1 0 selects saved notifications; any other value selects feedback, and only 1 also gets
+     * type 0 selects saved notifications; any other value selects feedback, and only 1 also gets
      * sorted by id in sortList.
      */
-    public static InfoNotificationFragment newInstance(int param1) {
+    public static InfoNotificationFragment newInstance(int type) {
         InfoNotificationFragment fragment = new InfoNotificationFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(itemType, param1);
+        bundle.putInt(itemType, type);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -115,10 +115,7 @@ public class InfoNotificationFragment extends Fragment {
     public void populateRecyclerView() {
         // jsonObjectList must already be filled and sorted; the adapter gets the list as it
         // stands.
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context); // Linear
-        // layout for
-        // vertical
-        // scrolling
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context); // Linear layout for vertical scrolling
         NotificationAdapter adapter = new NotificationAdapter(context, jsonObjectList, type);
         rVNotification.setLayoutManager(layoutManager);
         rVNotification.setAdapter(adapter);

@@ -49,13 +49,12 @@ public class FcmListenerService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        String refreshedToken = s;
-        System.out.println("token:: "+refreshedToken);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        System.out.println("token:: "+token);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // Stored for use when registering the device elsewhere in the app.
-        preferences.edit().putString("fcmToken", refreshedToken).apply();
+        preferences.edit().putString("fcmToken", token).apply();
     }
 
     /**

@@ -56,11 +56,11 @@ class SalientFeaturesActivity : AppCompatActivity() {
 	}
 
 	private fun setTabs() {
-		val tabAdapter = TabAdapter(getSupportFragmentManager())
+		val tabAdapter = TabAdapter(supportFragmentManager)
 		val viewPager = findViewById<ViewPager>(R.id.viewPagerSalient)
 		viewPager.adapter = tabAdapter
 
-		val tabLayout = findViewById<com.google.android.material.tabs.TabLayout>(R.id.tabLayout)
+		val tabLayout = findViewById<TabLayout>(R.id.tabLayout)
 		tabLayout.setupWithViewPager(findViewById<ViewPager>(R.id.viewPagerSalient))
 		// Each emission rebuilds every tab. A null list is ignored, the adapter is cleared so tabs
 		// are not duplicated, and pages follow the order field rather than list order.
@@ -68,12 +68,12 @@ class SalientFeaturesActivity : AppCompatActivity() {
 			it ?: return@observe
 			tabAdapter.clear()
 			for (salient in it.sortedBy { it.order }) {
-				val extractorFragment = WebViewFragment()
+				val webViewFragment = WebViewFragment()
 				val args = Bundle()
 				args.putInt("ID", salient.id)
 				args.putString("DATA", salient.message)
-				extractorFragment.arguments = args
-				tabAdapter.addFragment(extractorFragment, salient.header)
+				webViewFragment.arguments = args
+				tabAdapter.addFragment(webViewFragment, salient.header)
 			}
 			tabAdapter.notifyDataSetChanged()
 		})

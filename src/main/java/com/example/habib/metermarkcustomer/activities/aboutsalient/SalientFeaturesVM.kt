@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 class SalientFeaturesVM(application: Application) : AndroidViewModel(application) {
-    private val requestQueue: RequestQueue = Volley.newRequestQueue(application)!!
+    private val requestQueue: RequestQueue = Volley.newRequestQueue(application)
     private val db = MainDatabase.getDatabase(application)
 
     var isLoading = MutableLiveData<Boolean>(false)
@@ -59,9 +59,9 @@ class SalientFeaturesVM(application: Application) : AndroidViewModel(application
         try {
             // Blocks this thread for up to 10 seconds; a timeout or request error throws into the
             // catch, leaving the stored rows as they are.
-            val `object` = future.get(10, TimeUnit.SECONDS)
+            val response = future.get(10, TimeUnit.SECONDS)
 
-            val dto = Gson().fromJson(`object`.toString(), SalientFeaturesDTO::class.java)
+            val dto = Gson().fromJson(response.toString(), SalientFeaturesDTO::class.java)
             println("DTO: $dto")
 
             // Any status other than 1 keeps the stored features unchanged.

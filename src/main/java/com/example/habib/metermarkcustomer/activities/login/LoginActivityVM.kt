@@ -80,7 +80,7 @@ class LoginActivityVM(application: Application) : AndroidViewModel(application) 
         requestQueue.add(request)
 
         try {
-            val response = future[10, TimeUnit.SECONDS]
+            val response = future.get(10, TimeUnit.SECONDS)
             if (response.getInt("status") == 1) {
                 val imagesList = response.getJSONArray("imagesList")
                 val imagesListData = arrayListOf<String>()
@@ -122,7 +122,7 @@ class LoginActivityVM(application: Application) : AndroidViewModel(application) 
         requestQueue.add(request)
 
         try {
-            val response = future[10, TimeUnit.SECONDS]
+            val response = future.get(10, TimeUnit.SECONDS)
             print("response:::: $response")
             if (response.getInt("status") == 1) {
                 val editor = sharedPreferences.edit()
@@ -160,7 +160,7 @@ class LoginActivityVM(application: Application) : AndroidViewModel(application) 
         requestQueue.add(request)
 
         try {
-            val response = future[10, TimeUnit.SECONDS]
+            val response = future.get(10, TimeUnit.SECONDS)
             val organizationUserDTO = Gson().fromJson(response.toString(), OrganizationUserDTO::class.java)
             if (response.getInt("status") == 1) {
                 val editor = sharedPreferences.edit()
