@@ -274,10 +274,10 @@ class ComplaintActivity : AppCompatActivity() {
         var feedbackId = 0
 
         println("complaintTypeObjectList size:: " + complaintTypeObjectList.size)
-        for (jObject in complaintTypeObjectList.indices) {
+        for (index in complaintTypeObjectList.indices) {
             try {
-                if (complaintTypeObjectList[jObject].getString("type") == spinnerItem) {
-                    feedbackId = complaintTypeObjectList[jObject].getInt("id")
+                if (complaintTypeObjectList[index].getString("type") == spinnerItem) {
+                    feedbackId = complaintTypeObjectList[index].getInt("id")
                 }
             } catch (e: JSONException) {
                 e.printStackTrace()

@@ -134,13 +134,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         val url = "https://billing-service.example/WaterTariffSystem-web/webresources/billing/statement"
         println("URL:: $url")
         println("postObject:: $postObject")
-        val getCustomerDetails: APIRequest = APIRequest(
+        val statementRequest = APIRequest(
             this, Request.Method.POST,
             url,
             true, postObject, customerDetailsResponse(), activityErrorListener()
         )
-        AppUtils.customizeRequest(getCustomerDetails)
-        this.requestQueue.add(getCustomerDetails)
+        AppUtils.customizeRequest(statementRequest)
+        this.requestQueue.add(statementRequest)
 
     }
 
@@ -353,16 +353,16 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         println("url:: $url")
         println("postObject:: $postObject")
         swipeToRefresh.isRefreshing = true
-        val getPayment: APIRequest = APIRequest(
+        val paymentRequest = APIRequest(
             this, Request.Method.POST,
             url, true, postObject,
-            paymentResponseListner(), activityErrorListener()
+            paymentResponseListener(), activityErrorListener()
         )
-        AppUtils.customizeRequest(getPayment)
-        this.requestQueue.add(getPayment)
+        AppUtils.customizeRequest(paymentRequest)
+        this.requestQueue.add(paymentRequest)
     }
 
-    private fun paymentResponseListner(): Response.Listener<JSONObject> {
+    private fun paymentResponseListener(): Response.Listener<JSONObject> {
         return object : Response.Listener<JSONObject> {
             override fun onResponse(response: JSONObject?) {
                 println("response:: $response")

@@ -120,23 +120,22 @@ class MeterReadingUploadActivity : AppCompatActivity() {
         currentYear = convertor.getNepaliYear(currentDate)
                 .toString()
         println("test::::" + convertor.getNepaliYear(currentDate))
-        val priviousYearOfDate = (calendar.get(Calendar.YEAR)-1).toString()
-        val monthName = calendar.get(Calendar.MONTH)+1
-        val monthNames = AppUtils.getMonthName(monthName)
+        val previousYearOfDate = (calendar.get(Calendar.YEAR)-1).toString()
+        val month = calendar.get(Calendar.MONTH)+1
+        val monthName = AppUtils.getMonthName(month)
         val date = calendar.get(Calendar.DAY_OF_MONTH).toString()
         // The built string must match "dd-MMM-yyyy" for the default locale, or parse throws.
         // SimpleDateFormat is lenient by default, so 29 Feb shifted into a non-leap year rolls
         // over to 1 Mar.
-        val previousDate = sdf.parse("$date-$monthNames-$priviousYearOfDate")
+        val previousDate = sdf.parse("$date-$monthName-$previousYearOfDate")
         pastYear = convertor.getNepaliYear(previousDate).toString()
         println("lastYear::::" + convertor.getNepaliYear(previousDate))
 
 
-        val incominYearOfDate = (calendar.get(Calendar.YEAR) + 1).toString()
-        val month = calendar.get(Calendar.MONTH)+1
-        val upComingMonthNames = AppUtils.getMonthName(monthName)
+        val incomingYearOfDate = (calendar.get(Calendar.YEAR) + 1).toString()
+        val upComingMonthName = AppUtils.getMonthName(month)
         val upComingDate = calendar.get(Calendar.DAY_OF_MONTH).toString()
-        val firstDate = sdf.parse("$upComingDate-$upComingMonthNames-$incominYearOfDate")
+        val firstDate = sdf.parse("$upComingDate-$upComingMonthName-$incomingYearOfDate")
         upComingYear = convertor.getNepaliYear(firstDate).toString()
         println("lastYear::::" + convertor.getNepaliYear(firstDate))
 
@@ -208,8 +207,8 @@ class MeterReadingUploadActivity : AppCompatActivity() {
                 path = File(directory, "image." + preferences.getString("customerNo", "") + ".jpg")
                 // The part name and the file name must match what onActivityResult builds from
                 // customerNo, or the upload reads the wrong file or none at all.
-                val imageBytes = "image." + preferences.getString("customerNo", "") + ".jpg"
-                println("name:" + imageBytes)
+                val imageName = "image." + preferences.getString("customerNo", "") + ".jpg"
+                println("name:" + imageName)
                 try {
                     // Reads back the file written by saveDataToFile. If it is missing, bitmap
                     // keeps any earlier value or stays null, and the part is then sent with empty
@@ -227,7 +226,7 @@ class MeterReadingUploadActivity : AppCompatActivity() {
                 bitmap?.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream)
                 val byteData = byteArrayOutputStream.toByteArray()
 
-                params["meterImage"] = DataPart(imageBytes, byteData, "image/jpeg")
+                params["meterImage"] = DataPart(imageName, byteData, "image/jpeg")
                 return params
             }
 
@@ -301,8 +300,8 @@ class MeterReadingUploadActivity : AppCompatActivity() {
                 iVImage.setImageBitmap(resized)
                 val cw = ContextWrapper(applicationContext)
                 val directory = cw.getDir("Images", Context.MODE_PRIVATE)
-                val imageBytes = "image." + preferences.getString("customerNo", "") + ".jpg"
-                path = File(directory, imageBytes)
+                val imageName = "image." + preferences.getString("customerNo", "") + ".jpg"
+                path = File(directory, imageName)
 
                 println("path sent::" + path)
                 saveDataToFile()
@@ -404,7 +403,7 @@ class MeterReadingUploadActivity : AppCompatActivity() {
         val selectedTextView = spinner.selectedView as TextView
         selectedTextView.error = errorMessage
         selectedTextView.setTextColor(Color.RED)//just to highlight that this is an error
-        selectedTextView.text = "" + errorMessage //changes the selected item text to this
+        selectedTextView.text = errorMessage //changes the selected item text to this
         selectedTextView.textSize = 15F
     }
 
