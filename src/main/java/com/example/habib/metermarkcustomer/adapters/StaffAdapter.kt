@@ -19,7 +19,7 @@ import com.example.habib.metermarkcustomer.dto.StaffDTO
 class StaffAdapter(context: Context, private val staffDTOList: List<StaffDTO>) :
     RecyclerView.Adapter<StaffAdapter.ViewHolder>() {
 
-    private val inflator: LayoutInflater = LayoutInflater.from(context)
+    private val inflater: LayoutInflater = LayoutInflater.from(context)
     /**
      * Index i is row i's photo, so order matters: s31 sits at index 12 and s34 at index 31.
      * Inserting or reordering entries shifts photos onto other rows.
@@ -62,7 +62,7 @@ class StaffAdapter(context: Context, private val staffDTOList: List<StaffDTO>) :
     )
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val view = inflator.inflate(R.layout.row_staff, parent, false)
+        val view = inflater.inflate(R.layout.row_staff, parent, false)
         return ViewHolder(view)
     }
 

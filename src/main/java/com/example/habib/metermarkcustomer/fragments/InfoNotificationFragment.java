@@ -243,19 +243,19 @@ public class InfoNotificationFragment extends Fragment {
             Collections.sort(jsonObjectList, new Comparator<JSONObject>() {
                 @Override
                 public int compare(JSONObject jsonObject1, JSONObject jsonObject2) {
-                    String idS = null, idN = null;
+                    String id1 = null, id2 = null;
                     try {
-                        String notificationIdS = jsonObject1.getString("notification_id");
-                        String notificationIdN = jsonObject2.getString("notification_id");
-                        idS = notificationIdS.substring(notificationIdS.indexOf("-")+1);
-                        idN = notificationIdN.substring(notificationIdN.indexOf("-")+1);
+                        String notificationId1 = jsonObject1.getString("notification_id");
+                        String notificationId2 = jsonObject2.getString("notification_id");
+                        id1 = notificationId1.substring(notificationId1.indexOf("-")+1);
+                        id2 = notificationId2.substring(notificationId2.indexOf("-")+1);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if(idS != null && idN != null) {
+                    if(id1 != null && id2 != null) {
                         System.out.println("comparing");
                         // Numbers of the same length compare as text; a shorter number is smaller.
-                        return idS.length() != idN.length() ? idS.length() - idN.length() : idS.compareTo(idN);
+                        return id1.length() != id2.length() ? id1.length() - id2.length() : id1.compareTo(id2);
                     } else {
                         return 0;
                     }

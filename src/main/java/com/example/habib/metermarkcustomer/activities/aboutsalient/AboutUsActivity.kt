@@ -30,7 +30,7 @@ class AboutUsActivity : AppCompatActivity() {
     private fun initViews() {
         val toolbar = findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
-        val actionBar = (supportActionBar!!)
+        val actionBar = supportActionBar!!
         actionBar.title = "About Us"
         actionBar.setDisplayHomeAsUpEnabled(true)
         actionBar.setDisplayShowHomeEnabled(true)
